@@ -1,0 +1,65 @@
+package com.melleno.andy.futonddz.dialog;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.seltarel.app.res.Ids;
+import com.seltarel.app.res.Layouts;
+import com.melleno.andy.futonddz.domain.ChargePackage;
+import com.melleno.andy.futonddz.domain.GameConfig;
+
+/**
+ * 充值适配器
+ */
+final class ChargeAdapter extends BaseAdapter {
+	/**
+	 * 充值对话框
+	 */
+	final ChargeDialog dialog;
+
+	ChargeAdapter(ChargeDialog dialog) {
+		super();
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final int getCount() {
+		// Count and items are read live from GameConfig. The list refreshes only after
+		// notifyDataSetChanged.
+		return GameConfig.getInstance().chargePackages.length;
+	}
+
+	@Override
+	public final Object getItem(int position) {
+		return GameConfig.getInstance().chargePackages[position];
+	}
+
+	@Override
+	public final long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		View view = convertView;
+		// New rows get a holder stored in the tag. Recycled rows reuse theirs.
+		if (view == null) {
+			view = dialog.getHostActivity().getLayoutInflater()
+					.inflate(Layouts.charge_item, parent, false);
+			ChargeViewHolder holder = new ChargeViewHolder(dialog);
+			holder.titleView = (TextView) view.findViewById(Ids.charge_text);
+			holder.bonusView = (TextView) view.findViewById(Ids.bonus_text);
+			view.setTag(holder);
+		}
+		ChargeViewHolder viewHolder = (ChargeViewHolder) view.getTag();
+		ChargePackage obj = GameConfig.getInstance().chargePackages[position];
+		// For example, price 2 and coins 200 give "短信：2元充200银币".
+		String string = "短信：" + obj.price + "元充" + obj.coins + "银币";
+		String string2 = "加送" + obj.bonusCoins + "银币";
+		viewHolder.titleView.setText(string);
+		viewHolder.bonusView.setText(string2);
+		return view;
+	}
+}

@@ -1,0 +1,17 @@
+package com.seltarel.smspay.activity;
+
+import java.util.TimerTask;
+
+final class TimeoutTask extends TimerTask {
+	final activity_pxpaymain activity;
+
+	TimeoutTask(activity_pxpaymain activity_pxpaymain) {
+		super();
+		this.activity = activity_pxpaymain;
+	}
+
+	@Override
+	public final void run() {
+		this.activity.handler.sendEmptyMessage(10004);
+	}
+}
