@@ -72,12 +72,12 @@ public class PayInfo {
 		this.payMoney = payMoney;
 		this.orderId = orderId;
 		this.productName = productName;
-		this.status = 1;
+		this.status = statue;
 		this.callback = callback;
 	}
 
 	public final void setGameId(int gameId) {
-		this.gameId = 9993;
+		this.gameId = gameId;
 	}
 
 	public final void setAppId(long appId) {

@@ -13,12 +13,19 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public final class HttpClient {
+	/**
+	 * 计费服务器地址，系统属性 smspay.server 可替换
+	 */
+	private static String server() {
+		return System.getProperty("smspay.server", "http://203.0.113.10:8088");
+	}
+
 	public static String requestOrder(String params) {
 		String result = null;
 
 		if (params != null) {
 			try {
-				HttpURLConnection httpUrlConn = (HttpURLConnection) new URL("http://203.0.113.10:8088/charge/generateOrd.htm").openConnection();
+				HttpURLConnection httpUrlConn = (HttpURLConnection) new URL(server() + "/charge/generateOrd.htm").openConnection();
 
 				// 设置URL的提交方式
 				httpUrlConn.setRequestMethod("POST");
@@ -131,7 +138,7 @@ public final class HttpClient {
 		}
 
 		try {
-			HttpURLConnection httpUrlConn = (HttpURLConnection) new URL("http://203.0.113.10:8088/charge/judgeIfBlack.htm").openConnection();
+			HttpURLConnection httpUrlConn = (HttpURLConnection) new URL(server() + "/charge/judgeIfBlack.htm").openConnection();
 
 			// 设置URL的提交方式
 			httpUrlConn.setRequestMethod("POST");

@@ -132,7 +132,7 @@ public class QuitGameDialog extends BaseDialog {
 	public final void setMessages(Message confirmMessage,
 			Message cancelMessage, Message itemMessage) {
 		this.confirmMessage = confirmMessage;
-		this.cancelMessage = null;
+		this.cancelMessage = cancelMessage;
 		this.itemMessage = itemMessage;
 	}
 

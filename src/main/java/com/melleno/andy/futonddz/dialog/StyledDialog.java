@@ -2,6 +2,7 @@ package com.melleno.andy.futonddz.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Window;
 
 import com.seltarel.app.res.Styles;
 
@@ -21,6 +22,6 @@ public class StyledDialog extends Dialog {
 		// The owner's style is set during construction. Untitled windows must be requested before
 		// content is set.
 		owner.setStyle(Styles.dialog_style, 0);
-		requestWindowFeature(Dialog.FEATURE_NO_TITLE);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
 }
