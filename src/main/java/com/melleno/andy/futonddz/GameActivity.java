@@ -12,8 +12,6 @@ import com.melleno.andy.futonddz.dialog.ChargeDialog;
 import com.melleno.andy.futonddz.dialog.QuitGameDialog;
 import com.melleno.andy.futonddz.dialog.SettingDialog;
 import com.melleno.andy.futonddz.service.DownloadService;
-import com.seltarel.app.res.Ids;
-import com.seltarel.app.res.Layouts;
 
 /**
  * 游戏界面，打开设置、充值和退出对话框
@@ -52,25 +50,25 @@ public class GameActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		SoundSettings.getInstance().load(this);
-		setContentView(Layouts.activity_game);
+		setContentView(R.layout.activity_game);
 		quitDialog.setMessage("确定退出游戏吗？");
 		quitDialog.setMessages(handler.obtainMessage(MSG_QUIT), handler.obtainMessage(MSG_CANCEL),
 				handler.obtainMessage(MSG_ITEM));
-		findViewById(Ids.setting_button).setOnClickListener(this);
-		findViewById(Ids.charge_button).setOnClickListener(this);
-		findViewById(Ids.quit_button).setOnClickListener(this);
+		findViewById(R.id.setting_button).setOnClickListener(this);
+		findViewById(R.id.charge_button).setOnClickListener(this);
+		findViewById(R.id.quit_button).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case Ids.setting_button:
+		case R.id.setting_button:
 			new SettingDialog().show(getFragmentManager(), "setting");
 			break;
-		case Ids.charge_button:
+		case R.id.charge_button:
 			new ChargeDialog().show(getFragmentManager(), "charge");
 			break;
-		case Ids.quit_button:
+		case R.id.quit_button:
 			quitDialog.show(getFragmentManager(), "quit");
 			break;
 		}

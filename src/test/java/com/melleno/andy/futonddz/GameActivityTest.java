@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.melleno.andy.futonddz.domain.ChargePackage;
 import com.melleno.andy.futonddz.domain.GameConfig;
 import com.melleno.andy.futonddz.service.DownloadService;
-import com.seltarel.app.res.Ids;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -75,11 +74,11 @@ public class GameActivityTest {
 	@Test
 	public void startOpensEachDialogFromItsButton() {
 		start();
-		assertEquals("设置", ((Button) activity.findViewById(Ids.setting_button)).getText().toString());
-		assertEquals("充值", ((Button) activity.findViewById(Ids.charge_button)).getText().toString());
-		assertEquals("退出", ((Button) activity.findViewById(Ids.quit_button)).getText().toString());
-		for (Object[] button : new Object[][] { { Ids.setting_button, "setting", Ids.volume_bar },
-				{ Ids.charge_button, "charge", Ids.charge_list }, { Ids.quit_button, "quit", Ids.confirm_button } }) {
+		assertEquals("设置", ((Button) activity.findViewById(R.id.setting_button)).getText().toString());
+		assertEquals("充值", ((Button) activity.findViewById(R.id.charge_button)).getText().toString());
+		assertEquals("退出", ((Button) activity.findViewById(R.id.quit_button)).getText().toString());
+		for (Object[] button : new Object[][] { { R.id.setting_button, "setting", R.id.volume_bar },
+				{ R.id.charge_button, "charge", R.id.charge_list }, { R.id.quit_button, "quit", R.id.confirm_button } }) {
 			Dialog dialog = open((Integer) button[0], (String) button[1]);
 			assertTrue(dialog.isShowing() && dialog.findViewById((Integer) button[2]) != null);
 		}
@@ -90,10 +89,10 @@ public class GameActivityTest {
 		SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("sound_settings", 0);
 		saved.edit().putInt("volume", 40).putBoolean("music", false).commit();
 		start();
-		Dialog dialog = open(Ids.setting_button, "setting");
-		SeekBar volume = dialog.findViewById(Ids.volume_bar);
-		CheckBox[] boxes = { dialog.findViewById(Ids.sound_check), dialog.findViewById(Ids.music_check),
-				dialog.findViewById(Ids.effect_check) };
+		Dialog dialog = open(R.id.setting_button, "setting");
+		SeekBar volume = dialog.findViewById(R.id.volume_bar);
+		CheckBox[] boxes = { dialog.findViewById(R.id.sound_check), dialog.findViewById(R.id.music_check),
+				dialog.findViewById(R.id.effect_check) };
 		assertEquals(40, volume.getProgress());
 		assertArrayEquals(new boolean[] { true, false, true }, checked(boxes));
 
@@ -103,18 +102,18 @@ public class GameActivityTest {
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 60 / 100,
 				audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-		click(dialog, Ids.mute_check);
+		click(dialog, R.id.mute_check);
 		assertArrayEquals(new boolean[] { false, false, false }, checked(boxes));
 		assertTrue(saved.getBoolean("mute", false));
 		assertFalse(saved.getBoolean("sound", true) || saved.getBoolean("music", true)
 				|| saved.getBoolean("effect", true));
-		click(dialog, Ids.mute_check);
+		click(dialog, R.id.mute_check);
 		assertArrayEquals(new boolean[] { true, true, true }, checked(boxes));
 		assertFalse(saved.getBoolean("mute", true));
 		assertTrue(saved.getBoolean("sound", false) && saved.getBoolean("music", false)
 				&& saved.getBoolean("effect", false));
 
-		assertFalse(click(dialog, Ids.setting_close_button));
+		assertFalse(click(dialog, R.id.setting_close_button));
 	}
 
 	private static boolean[] checked(CheckBox[] boxes) {
@@ -128,15 +127,15 @@ public class GameActivityTest {
 	@Test
 	public void quitAsksThenConfirmLeavesAndCancelStays() {
 		start();
-		Dialog dialog = open(Ids.quit_button, "quit");
-		assertEquals("确定退出游戏吗？", ((TextView) dialog.findViewById(Ids.message_text)).getText().toString());
-		assertEquals(View.VISIBLE, dialog.findViewById(Ids.confirm_button).getVisibility());
-		assertEquals(View.VISIBLE, dialog.findViewById(Ids.dismiss_button).getVisibility());
-		assertEquals(View.INVISIBLE, dialog.findViewById(Ids.hint_button).getVisibility());
-		assertFalse(click(dialog, Ids.close_button));
+		Dialog dialog = open(R.id.quit_button, "quit");
+		assertEquals("确定退出游戏吗？", ((TextView) dialog.findViewById(R.id.message_text)).getText().toString());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.confirm_button).getVisibility());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.dismiss_button).getVisibility());
+		assertEquals(View.INVISIBLE, dialog.findViewById(R.id.hint_button).getVisibility());
+		assertFalse(click(dialog, R.id.close_button));
 		assertFalse(activity.isFinishing());
 
-		assertFalse(click(open(Ids.quit_button, "quit"), Ids.confirm_button));
+		assertFalse(click(open(R.id.quit_button, "quit"), R.id.confirm_button));
 		assertTrue(activity.isFinishing());
 	}
 
@@ -151,12 +150,12 @@ public class GameActivityTest {
 			}
 		};
 		activity.quitDialog.setMessages(handler.obtainMessage(1), handler.obtainMessage(2), handler.obtainMessage(3));
-		click(open(Ids.quit_button, "quit"), Ids.dismiss_button);
+		click(open(R.id.quit_button, "quit"), R.id.dismiss_button);
 		activity.quitDialog.setMessage(null);
-		Dialog dialog = open(Ids.quit_button, "quit");
-		assertEquals(View.INVISIBLE, dialog.findViewById(Ids.text_container).getVisibility());
-		assertEquals(View.VISIBLE, dialog.findViewById(Ids.hint_button).getVisibility());
-		click(dialog, Ids.hint_button);
+		Dialog dialog = open(R.id.quit_button, "quit");
+		assertEquals(View.INVISIBLE, dialog.findViewById(R.id.text_container).getVisibility());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.hint_button).getVisibility());
+		click(dialog, R.id.hint_button);
 		assertEquals(List.of(2, 1), sent);
 	}
 
@@ -183,10 +182,10 @@ public class GameActivityTest {
 		System.setProperty("futonddz.download.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
 		try {
 			start();
-			Dialog dialog = open(Ids.quit_button, "quit");
-			ProgressBar bar = dialog.findViewById(Ids.item_progress_first);
+			Dialog dialog = open(R.id.quit_button, "quit");
+			ProgressBar bar = dialog.findViewById(R.id.item_progress_first);
 			assertEquals(View.INVISIBLE, bar.getVisibility());
-			click(dialog, Ids.item_icon_first);
+			click(dialog, R.id.item_icon_first);
 			DownloadService service = DownloadService.getInstance();
 			waitUntil(() -> service.getProgress(0) >= 50);
 			idle();
@@ -214,9 +213,9 @@ public class GameActivityTest {
 		GameConfig.getInstance().hideDownloads = true;
 		try {
 			start();
-			Dialog dialog = open(Ids.quit_button, "quit");
-			for (int id : new int[] { Ids.item_icon_first, Ids.item_icon_second, Ids.item_badge_first,
-					Ids.item_badge_second }) {
+			Dialog dialog = open(R.id.quit_button, "quit");
+			for (int id : new int[] { R.id.item_icon_first, R.id.item_icon_second, R.id.item_badge_first,
+					R.id.item_badge_second }) {
 				assertEquals(View.INVISIBLE, dialog.findViewById(id).getVisibility());
 			}
 		} finally {
@@ -229,7 +228,7 @@ public class GameActivityTest {
 		ChargePackage[] packages = GameConfig.getInstance().chargePackages;
 		try {
 			start();
-			ListView list = open(Ids.charge_button, "charge").findViewById(Ids.charge_list);
+			ListView list = open(R.id.charge_button, "charge").findViewById(R.id.charge_list);
 			assertEquals(packages.length, list.getChildCount());
 			for (int i = 0; i < packages.length; i++) {
 				assertRow(list.getChildAt(i), packages[i]);
@@ -247,7 +246,7 @@ public class GameActivityTest {
 
 	private static void assertRow(View row, ChargePackage offer) {
 		assertEquals("短信：" + offer.price + "元充" + offer.coins + "银币",
-				((TextView) row.findViewById(Ids.charge_text)).getText().toString());
-		assertEquals("加送" + offer.bonusCoins + "银币", ((TextView) row.findViewById(Ids.bonus_text)).getText().toString());
+				((TextView) row.findViewById(R.id.charge_text)).getText().toString());
+		assertEquals("加送" + offer.bonusCoins + "银币", ((TextView) row.findViewById(R.id.bonus_text)).getText().toString());
 	}
 }

@@ -5,8 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.seltarel.app.res.Ids;
-import com.seltarel.app.res.Layouts;
+import com.melleno.andy.futonddz.R;
 import com.melleno.andy.futonddz.domain.ChargePackage;
 import com.melleno.andy.futonddz.domain.GameConfig;
 
@@ -47,10 +46,10 @@ final class ChargeAdapter extends BaseAdapter {
 		// New rows get a holder stored in the tag. Recycled rows reuse theirs.
 		if (view == null) {
 			view = dialog.getHostActivity().getLayoutInflater()
-					.inflate(Layouts.charge_item, parent, false);
+					.inflate(R.layout.charge_item, parent, false);
 			ChargeViewHolder holder = new ChargeViewHolder(dialog);
-			holder.titleView = (TextView) view.findViewById(Ids.charge_text);
-			holder.bonusView = (TextView) view.findViewById(Ids.bonus_text);
+			holder.titleView = (TextView) view.findViewById(R.id.charge_text);
+			holder.bonusView = (TextView) view.findViewById(R.id.bonus_text);
 			view.setTag(holder);
 		}
 		ChargeViewHolder viewHolder = (ChargeViewHolder) view.getTag();

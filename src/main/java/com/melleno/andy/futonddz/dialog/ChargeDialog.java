@@ -8,8 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.seltarel.app.res.Ids;
-import com.seltarel.app.res.Layouts;
+import com.melleno.andy.futonddz.R;
 
 /**
  * 充值对话框，列出 GameConfig 中的充值套餐
@@ -19,9 +18,9 @@ public class ChargeDialog extends BaseDialog {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Dialog dialog = new StyledDialog(this, getHostActivity());
-		View contentView = LayoutInflater.from(getHostActivity()).inflate(Layouts.charge_dialog,
+		View contentView = LayoutInflater.from(getHostActivity()).inflate(R.layout.charge_dialog,
 				null);
-		ListView listView = (ListView) contentView.findViewById(Ids.charge_list);
+		ListView listView = (ListView) contentView.findViewById(R.id.charge_list);
 		listView.setAdapter(new ChargeAdapter(this));
 		dialog.setContentView(contentView);
 		dialog.setCanceledOnTouchOutside(true);

@@ -15,8 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.andy.canvasgame.util.MessageHelper;
-import com.seltarel.app.res.Ids;
-import com.seltarel.app.res.Layouts;
+import com.melleno.andy.futonddz.R;
 import com.melleno.andy.futonddz.domain.GameConfig;
 import com.melleno.andy.futonddz.service.DownloadService;
 
@@ -144,11 +143,11 @@ public class QuitGameDialog extends BaseDialog {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Dialog dialog = new StyledDialog(this, getHostActivity());
-		contentView = LayoutInflater.from(getHostActivity()).inflate(Layouts.quit_game_dialog, null);
+		contentView = LayoutInflater.from(getHostActivity()).inflate(R.layout.quit_game_dialog, null);
 
-		confirmButton = (ImageButton) contentView.findViewById(Ids.confirm_button);
-		dismissButton = (ImageButton) contentView.findViewById(Ids.dismiss_button);
-		messageView = (TextView) contentView.findViewById(Ids.message_text);
+		confirmButton = (ImageButton) contentView.findViewById(R.id.confirm_button);
+		dismissButton = (ImageButton) contentView.findViewById(R.id.dismiss_button);
+		messageView = (TextView) contentView.findViewById(R.id.message_text);
 
 		/* 确定点击事件 */
 		confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -175,11 +174,11 @@ public class QuitGameDialog extends BaseDialog {
 
 		dismissButton.setOnClickListener(cancelClickListener);
 		// The close button and the cancel button share the same listener.
-		closeButton = (ImageButton) contentView.findViewById(Ids.close_button);
+		closeButton = (ImageButton) contentView.findViewById(R.id.close_button);
 		closeButton.setOnClickListener(cancelClickListener);
 
-		textContainer = (LinearLayout) contentView.findViewById(Ids.text_container);
-		hintButton = (ImageButton) contentView.findViewById(Ids.hint_button);
+		textContainer = (LinearLayout) contentView.findViewById(R.id.text_container);
+		hintButton = (ImageButton) contentView.findViewById(R.id.hint_button);
 
 		/* 确定点击事件 */
 		hintButton.setOnClickListener(new View.OnClickListener() {
@@ -191,9 +190,9 @@ public class QuitGameDialog extends BaseDialog {
 				dismiss();
 			}
 		});
-		int[] itemids = new int[] { Ids.item_icon_first, Ids.item_icon_second };
-		int[] badgeids = new int[] { Ids.item_badge_first, Ids.item_badge_second };
-		int[] ids = new int[] { Ids.item_progress_first, Ids.item_progress_second };
+		int[] itemids = new int[] { R.id.item_icon_first, R.id.item_icon_second };
+		int[] badgeids = new int[] { R.id.item_badge_first, R.id.item_badge_second };
+		int[] ids = new int[] { R.id.item_progress_first, R.id.item_progress_second };
 		// The layout holds two item slots, so the loop follows the id arrays.
 		for (int i = 0; i < itemids.length; i++) {
 			// Captured so each listener reports its own slot.

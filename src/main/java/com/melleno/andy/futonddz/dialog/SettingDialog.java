@@ -12,8 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.SeekBar;
 
 import com.andy.canvasgame.sound.SoundSettings;
-import com.seltarel.app.res.Ids;
-import com.seltarel.app.res.Layouts;
+import com.melleno.andy.futonddz.R;
 
 /**
  * 设置对话框
@@ -61,13 +60,13 @@ public class SettingDialog extends BaseDialog {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Dialog dialog = new StyledDialog(this, getHostActivity());
-		contentView = LayoutInflater.from(getHostActivity()).inflate(Layouts.setting_dialog,
+		contentView = LayoutInflater.from(getHostActivity()).inflate(R.layout.setting_dialog,
 				null);
-		volumeBar = (SeekBar) contentView.findViewById(Ids.volume_bar);
-		soundCheck = (CheckBox) contentView.findViewById(Ids.sound_check);
-		muteCheck = (CheckBox) contentView.findViewById(Ids.mute_check);
-		musicCheck = (CheckBox) contentView.findViewById(Ids.music_check);
-		effectCheck = (CheckBox) contentView.findViewById(Ids.effect_check);
+		volumeBar = (SeekBar) contentView.findViewById(R.id.volume_bar);
+		soundCheck = (CheckBox) contentView.findViewById(R.id.sound_check);
+		muteCheck = (CheckBox) contentView.findViewById(R.id.mute_check);
+		musicCheck = (CheckBox) contentView.findViewById(R.id.music_check);
+		effectCheck = (CheckBox) contentView.findViewById(R.id.effect_check);
 
 		/* 滚动 */
 		volumeBar
@@ -135,7 +134,7 @@ public class SettingDialog extends BaseDialog {
 				});
 
 		/* 关闭对话框 */
-		contentView.findViewById(Ids.setting_close_button).setOnClickListener(
+		contentView.findViewById(R.id.setting_close_button).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public final void onClick(View v) {

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.Window;
 
-import com.seltarel.app.res.Styles;
+import com.melleno.andy.futonddz.R;
 
 /**
  * 带样式的对话框
@@ -21,7 +21,7 @@ public class StyledDialog extends Dialog {
 		this.owner = owner;
 		// The owner's style is set during construction. Untitled windows must be requested before
 		// content is set.
-		owner.setStyle(Styles.dialog_style, 0);
+		owner.setStyle(R.style.dialog_style, 0);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	}
 }
