@@ -34,14 +34,14 @@ public class PayInfo {
 
 		// 读取终端IP
 		try {
-			for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
-				NetworkInterface nif = (NetworkInterface) en.nextElement();
+			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
+				NetworkInterface nif = en.nextElement();
 
 				String regex = "^[1-9][0-9]{2}"; // 首段为三位数的地址
 				Pattern pattern = Pattern.compile(regex);
 
-				for (Enumeration ip = nif.getInetAddresses(); ip.hasMoreElements();) {
-					InetAddress inetAddress = (InetAddress) ip.nextElement();
+				for (Enumeration<InetAddress> ip = nif.getInetAddresses(); ip.hasMoreElements();) {
+					InetAddress inetAddress = ip.nextElement();
 
 					if (!inetAddress.isLoopbackAddress()) {
 						hostAddress = inetAddress.getHostAddress();

@@ -48,8 +48,8 @@ final class ChargeAdapter extends BaseAdapter {
 			view = dialog.getHostActivity().getLayoutInflater()
 					.inflate(R.layout.charge_item, parent, false);
 			ChargeViewHolder holder = new ChargeViewHolder(dialog);
-			holder.titleView = (TextView) view.findViewById(R.id.charge_text);
-			holder.bonusView = (TextView) view.findViewById(R.id.bonus_text);
+			holder.titleView = view.findViewById(R.id.charge_text);
+			holder.bonusView = view.findViewById(R.id.bonus_text);
 			view.setTag(holder);
 		}
 		ChargeViewHolder viewHolder = (ChargeViewHolder) view.getTag();

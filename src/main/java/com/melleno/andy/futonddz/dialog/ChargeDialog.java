@@ -20,7 +20,7 @@ public class ChargeDialog extends BaseDialog {
 		Dialog dialog = new StyledDialog(this, getHostActivity());
 		View contentView = LayoutInflater.from(getHostActivity()).inflate(R.layout.charge_dialog,
 				null);
-		ListView listView = (ListView) contentView.findViewById(R.id.charge_list);
+		ListView listView = contentView.findViewById(R.id.charge_list);
 		listView.setAdapter(new ChargeAdapter(this));
 		dialog.setContentView(contentView);
 		dialog.setCanceledOnTouchOutside(true);

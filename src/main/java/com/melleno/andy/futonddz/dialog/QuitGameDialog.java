@@ -145,9 +145,9 @@ public class QuitGameDialog extends BaseDialog {
 		Dialog dialog = new StyledDialog(this, getHostActivity());
 		contentView = LayoutInflater.from(getHostActivity()).inflate(R.layout.quit_game_dialog, null);
 
-		confirmButton = (ImageButton) contentView.findViewById(R.id.confirm_button);
-		dismissButton = (ImageButton) contentView.findViewById(R.id.dismiss_button);
-		messageView = (TextView) contentView.findViewById(R.id.message_text);
+		confirmButton = contentView.findViewById(R.id.confirm_button);
+		dismissButton = contentView.findViewById(R.id.dismiss_button);
+		messageView = contentView.findViewById(R.id.message_text);
 
 		/* 确定点击事件 */
 		confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -174,11 +174,11 @@ public class QuitGameDialog extends BaseDialog {
 
 		dismissButton.setOnClickListener(cancelClickListener);
 		// The close button and the cancel button share the same listener.
-		closeButton = (ImageButton) contentView.findViewById(R.id.close_button);
+		closeButton = contentView.findViewById(R.id.close_button);
 		closeButton.setOnClickListener(cancelClickListener);
 
-		textContainer = (LinearLayout) contentView.findViewById(R.id.text_container);
-		hintButton = (ImageButton) contentView.findViewById(R.id.hint_button);
+		textContainer = contentView.findViewById(R.id.text_container);
+		hintButton = contentView.findViewById(R.id.hint_button);
 
 		/* 确定点击事件 */
 		hintButton.setOnClickListener(new View.OnClickListener() {
@@ -198,11 +198,11 @@ public class QuitGameDialog extends BaseDialog {
 			// Captured so each listener reports its own slot.
 			final int index = i;
 			/* 查找组件 */
-			itemIcons[i] = (ImageView) contentView.findViewById(itemids[i]);
+			itemIcons[i] = contentView.findViewById(itemids[i]);
 
-			itemBadges[i] = (ImageView) contentView.findViewById(badgeids[i]);
+			itemBadges[i] = contentView.findViewById(badgeids[i]);
 
-			itemProgressBars[i] = (ProgressBar) contentView.findViewById(ids[i]);
+			itemProgressBars[i] = contentView.findViewById(ids[i]);
 			/* 进度栏是否隐藏 */
 			updateProgress(i);
 			// 判断是否显示

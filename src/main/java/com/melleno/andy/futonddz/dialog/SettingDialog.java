@@ -62,11 +62,11 @@ public class SettingDialog extends BaseDialog {
 		Dialog dialog = new StyledDialog(this, getHostActivity());
 		contentView = LayoutInflater.from(getHostActivity()).inflate(R.layout.setting_dialog,
 				null);
-		volumeBar = (SeekBar) contentView.findViewById(R.id.volume_bar);
-		soundCheck = (CheckBox) contentView.findViewById(R.id.sound_check);
-		muteCheck = (CheckBox) contentView.findViewById(R.id.mute_check);
-		musicCheck = (CheckBox) contentView.findViewById(R.id.music_check);
-		effectCheck = (CheckBox) contentView.findViewById(R.id.effect_check);
+		volumeBar = contentView.findViewById(R.id.volume_bar);
+		soundCheck = contentView.findViewById(R.id.sound_check);
+		muteCheck = contentView.findViewById(R.id.mute_check);
+		musicCheck = contentView.findViewById(R.id.music_check);
+		effectCheck = contentView.findViewById(R.id.effect_check);
 
 		/* 滚动 */
 		volumeBar
