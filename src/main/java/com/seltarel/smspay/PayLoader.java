@@ -26,7 +26,7 @@ public final class PayLoader {
 				if (!HttpClient.isBlacklisted(activity.getApplication())) {
 					PayInfo payInfo = PayInfo.getInstance(activity.getApplication());
 					KeyValue[] infos = new KeyValue[] {
-							new KeyValue("pluginId", String.valueOf(payInfo.getStatus())),
+							new KeyValue("pluginId", String.valueOf(payInfo.getPluginId())),
 							new KeyValue("gameId", String.valueOf(payInfo.getGameId())),
 							new KeyValue("appId", String.valueOf(payInfo.getAppId())),
 							new KeyValue("payMoney", String.valueOf(payInfo.getPayMoney())),

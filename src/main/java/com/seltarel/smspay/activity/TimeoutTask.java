@@ -5,9 +5,9 @@ import java.util.TimerTask;
 final class TimeoutTask extends TimerTask {
 	final activity_pxpaymain activity;
 
-	TimeoutTask(activity_pxpaymain activity_pxpaymain) {
+	TimeoutTask(activity_pxpaymain activity) {
 		super();
-		this.activity = activity_pxpaymain;
+		this.activity = activity;
 	}
 
 	@Override

@@ -109,9 +109,9 @@ public class activity_pxpaymain extends Activity {
 		super.onCreate(savedInstanceState);
 		PayInfo payInfo = PayInfo.getInstance(getApplication());
 		callback = payInfo.getCallback();
-		pluginId = payInfo.getStatus();
-		SharedPreferences partition = getSharedPreferences("instruct", 0);
-		int instructNum = partition.getInt("instructNum", 0);
+		pluginId = payInfo.getPluginId();
+		SharedPreferences preferences = getSharedPreferences("instruct", 0);
+		int instructNum = preferences.getInt("instructNum", 0);
 		if (instructNum == 0) {
 			finishWithResult(1, 1, "");
 		} else {

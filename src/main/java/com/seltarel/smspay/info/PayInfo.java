@@ -66,13 +66,13 @@ public class PayInfo {
 		return instance;
 	}
 
-	public final void init(int statue, PayCallback callback, int gameId, long appId, long payMoney, String productName, String orderId) {
+	public final void init(int pluginId, PayCallback callback, int gameId, long appId, long payMoney, String productName, String orderId) {
 		this.gameId = gameId;
 		this.appId = appId;
 		this.payMoney = payMoney;
 		this.orderId = orderId;
 		this.productName = productName;
-		this.status = statue;
+		this.pluginId = pluginId;
 		this.callback = callback;
 	}
 
@@ -147,7 +147,7 @@ public class PayInfo {
 	private String hostAddress;
 
 	private PayCallback callback = null;
-	private int status;
+	private int pluginId;
 	
 	{
 		this.factoryCode = DeviceInfo.factoryCode;
@@ -247,8 +247,8 @@ public class PayInfo {
 		return callback;
 	}
 
-	public final int getStatus() {
-		return status;
+	public final int getPluginId() {
+		return pluginId;
 	}
 
 }

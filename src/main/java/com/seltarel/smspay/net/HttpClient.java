@@ -71,10 +71,10 @@ public final class HttpClient {
 		boolean result = false;
 		PayInfo payInfo = PayInfo.getInstance(app);
 
-		KeyValue[] mInfos = new KeyValue[] {
+		KeyValue[] infos = new KeyValue[] {
 				new KeyValue("data", "0"),
 				// 计费途径
-				new KeyValue("pluginId", String.valueOf(payInfo.getStatus())),
+				new KeyValue("pluginId", String.valueOf(payInfo.getPluginId())),
 				// 计费点ID
 				new KeyValue("gameId", String.valueOf(payInfo.getGameId())),
 				// 游戏ID
@@ -122,13 +122,13 @@ public final class HttpClient {
 		};
 
 		String params = null;
-		if (mInfos.length > 0) {
+		if (infos.length > 0) {
 			params = new String();
-			for (int i = 0; i < mInfos.length; i++) {
+			for (int i = 0; i < infos.length; i++) {
 				if (i == 0) {
-					params = params + "?" + mInfos[i].key + "=" + mInfos[i].value;
+					params = params + "?" + infos[i].key + "=" + infos[i].value;
 				} else {
-					params = params + "&" + mInfos[i].key + "=" + mInfos[i].value;
+					params = params + "&" + infos[i].key + "=" + infos[i].value;
 				}
 			}
 		}
@@ -187,13 +187,13 @@ public final class HttpClient {
 	 * @throws IOException
 	 */
 	private static byte[] readStream(InputStream inStream) throws IOException {
-		ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		byte[] buffer = new byte[100];
 		int len = -1;
 		while ((len = inStream.read(buffer, 0, buffer.length)) > 0) {
-			outSteam.write(buffer, 0, len);
+			outStream.write(buffer, 0, len);
 		}
-		byte[] data = outSteam.toByteArray();
+		byte[] data = outStream.toByteArray();
 		return data;
 	}
 }

@@ -53,10 +53,10 @@ final class ChargeAdapter extends BaseAdapter {
 			view.setTag(holder);
 		}
 		ChargeViewHolder viewHolder = (ChargeViewHolder) view.getTag();
-		ChargePackage obj = GameConfig.getInstance().chargePackages[position];
+		ChargePackage chargePackage = GameConfig.getInstance().chargePackages[position];
 		// For example, price 2 and coins 200 give "短信：2元充200银币".
-		String string = "短信：" + obj.price + "元充" + obj.coins + "银币";
-		String string2 = "加送" + obj.bonusCoins + "银币";
+		String string = "短信：" + chargePackage.price + "元充" + chargePackage.coins + "银币";
+		String string2 = "加送" + chargePackage.bonusCoins + "银币";
 		viewHolder.titleView.setText(string);
 		viewHolder.bonusView.setText(string2);
 		return view;

@@ -192,7 +192,7 @@ public class QuitGameDialog extends BaseDialog {
 		});
 		int[] itemids = new int[] { R.id.item_icon_first, R.id.item_icon_second };
 		int[] badgeids = new int[] { R.id.item_badge_first, R.id.item_badge_second };
-		int[] ids = new int[] { R.id.item_progress_first, R.id.item_progress_second };
+		int[] progressids = new int[] { R.id.item_progress_first, R.id.item_progress_second };
 		// The layout holds two item slots, so the loop follows the id arrays.
 		for (int i = 0; i < itemids.length; i++) {
 			// Captured so each listener reports its own slot.
@@ -202,7 +202,7 @@ public class QuitGameDialog extends BaseDialog {
 
 			itemBadges[i] = contentView.findViewById(badgeids[i]);
 
-			itemProgressBars[i] = contentView.findViewById(ids[i]);
+			itemProgressBars[i] = contentView.findViewById(progressids[i]);
 			/* 进度栏是否隐藏 */
 			updateProgress(i);
 			// 判断是否显示
