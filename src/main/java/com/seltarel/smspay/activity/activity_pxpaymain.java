@@ -45,7 +45,6 @@ public class activity_pxpaymain extends Activity {
 			@Override
 			public final void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				new StringBuilder("收到handle消息通知:").append(String.valueOf(msg.what));
 				switch (msg.what) {
 				case HANDLER_MSG_TIMEOUT:
 					finishWithResult(1, 1, "");
@@ -78,8 +77,6 @@ public class activity_pxpaymain extends Activity {
 	 * 结束当前activity，并且将结果返回给业务方
 	 */
 	final void finishWithResult(int pxResultCode, int baseResultCode, String baseMsg) {
-		new StringBuilder("SendCallBackInfo回调:pxResultCode:").append(String.valueOf(pxResultCode))
-				.append(" baseResultCode:").append(String.valueOf(baseResultCode)).append(" baseMsg:").append(baseMsg);
 		// 取消定时器
 		cancelTimer();
 		// 移除dialog

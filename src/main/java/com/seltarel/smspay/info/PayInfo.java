@@ -85,25 +85,6 @@ public class PayInfo {
 	}
 
 	public final void logParams() {
-		new StringBuilder("gameId:").append(String.valueOf(gameId));
-		new StringBuilder("appId:").append(String.valueOf(appId));
-		new StringBuilder("promotionId:").append(String.valueOf(channelId));
-		new StringBuilder("payMoney:").append(String.valueOf(payMoney));
-		new StringBuilder("pxOrderId:").append(String.valueOf(orderId));
-		new StringBuilder("plugins:").append(String.valueOf(plugins));
-		new StringBuilder("payPoint:").append(String.valueOf(payPoint));
-		new StringBuilder("productName:").append(String.valueOf(productName));
-		new StringBuilder("gameVersion:").append(String.valueOf(gameVersion));
-		new StringBuilder("terminalPlatformType:").append(String.valueOf(platformType));
-		new StringBuilder("terminalPlatformVersion:").append(String.valueOf(osVersion));
-		new StringBuilder("resolution:").append(String.valueOf(resolution));
-		new StringBuilder("").append(String.valueOf(extraCount));
-		new StringBuilder("ram:").append(String.valueOf(ram));
-		new StringBuilder("netAccessType:").append(String.valueOf(netAccessType));
-		new StringBuilder("hsman:").append(String.valueOf(factoryCode));
-		new StringBuilder("imei:").append(String.valueOf(imei));
-		new StringBuilder("imsi:").append(String.valueOf(imsi));
-		new StringBuilder("").append(String.valueOf(hostAddress));
 	}
 
 	/** 计费点ID **/

@@ -53,8 +53,7 @@ public final class HttpClient {
 
 				// 从服务器读入数据
 				InputStream inputStream = httpUrlConn.getInputStream();
-				byte jvalue[] = readStream(inputStream);
-				result = new String(jvalue);
+				result = new String(readStream(inputStream));
 
 				inputStream.close();
 				httpUrlConn.disconnect();
@@ -123,7 +122,7 @@ public final class HttpClient {
 
 		String params = null;
 		if (infos.length > 0) {
-			params = new String();
+			params = "";
 			for (int i = 0; i < infos.length; i++) {
 				if (i == 0) {
 					params = params + "?" + infos[i].key + "=" + infos[i].value;
@@ -166,13 +165,12 @@ public final class HttpClient {
 
 			// 从服务器读入数据
 			InputStream inputStream = httpUrlConn.getInputStream();
-			byte jvalue[] = readStream(inputStream);
-			String jsonString = new String(jvalue);
+			String jsonString = new String(readStream(inputStream));
 
 			inputStream.close();
 			httpUrlConn.disconnect();
 
-			result = jsonString.equals("") ? true : false;
+			result = jsonString.equals("");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -193,7 +191,6 @@ public final class HttpClient {
 		while ((len = inStream.read(buffer, 0, buffer.length)) > 0) {
 			outStream.write(buffer, 0, len);
 		}
-		byte[] data = outStream.toByteArray();
-		return data;
+		return outStream.toByteArray();
 	}
 }

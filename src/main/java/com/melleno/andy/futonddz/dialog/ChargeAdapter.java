@@ -55,10 +55,8 @@ final class ChargeAdapter extends BaseAdapter {
 		ChargeViewHolder viewHolder = (ChargeViewHolder) view.getTag();
 		ChargePackage chargePackage = GameConfig.getInstance().chargePackages[position];
 		// For example, price 2 and coins 200 give "短信：2元充200银币".
-		String string = "短信：" + chargePackage.price + "元充" + chargePackage.coins + "银币";
-		String string2 = "加送" + chargePackage.bonusCoins + "银币";
-		viewHolder.titleView.setText(string);
-		viewHolder.bonusView.setText(string2);
+		viewHolder.titleView.setText("短信：" + chargePackage.price + "元充" + chargePackage.coins + "银币");
+		viewHolder.bonusView.setText("加送" + chargePackage.bonusCoins + "银币");
 		return view;
 	}
 }
