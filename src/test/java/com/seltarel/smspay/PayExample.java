@@ -3,6 +3,7 @@ package com.seltarel.smspay;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import com.seltarel.smspay.activity.activity_pxpaymain;
@@ -27,7 +28,7 @@ public class PayExample {
 	@Test
 	public void pay() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("instruct", 0).edit().putInt("instructNum", 1).commit();
+		app.getSharedPreferences("instruct", Context.MODE_PRIVATE).edit().putInt("instructNum", 1).commit();
 		PayInfo.getInstance(app).init(1, new PayCallback() {
 			@Override
 			public void onResult(int pxResultCode, int baseResultCode, String baseMsg) {

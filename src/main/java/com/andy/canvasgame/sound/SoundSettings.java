@@ -27,14 +27,14 @@ public final class SoundSettings {
 	}
 
 	private static SharedPreferences.Editor edit(Context context) {
-		return context.getSharedPreferences(PREFERENCES, 0).edit();
+		return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit();
 	}
 
 	/**
 	 * 读取保存的设置，未保存的取默认值
 	 */
 	public final void load(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, 0);
+		SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 		volume = preferences.getInt("volume", 100);
 		soundEnabled = preferences.getBoolean("sound", true);
 		muted = preferences.getBoolean("mute", false);

@@ -12,6 +12,6 @@ final class TimeoutTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		this.activity.handler.sendEmptyMessage(10004);
+		this.activity.handler.sendEmptyMessage(activity_pxpaymain.HANDLER_MSG_TIMEOUT);
 	}
 }

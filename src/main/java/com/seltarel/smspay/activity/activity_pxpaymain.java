@@ -3,6 +3,7 @@ package com.seltarel.smspay.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -107,7 +108,7 @@ public class activity_pxpaymain extends Activity {
 		PayInfo payInfo = PayInfo.getInstance(getApplication());
 		callback = payInfo.getCallback();
 		pluginId = payInfo.getPluginId();
-		SharedPreferences preferences = getSharedPreferences("instruct", 0);
+		SharedPreferences preferences = getSharedPreferences("instruct", Context.MODE_PRIVATE);
 		int instructNum = preferences.getInt("instructNum", 0);
 		if (instructNum == 0) {
 			finishWithResult(1, 1, "");

@@ -86,7 +86,7 @@ public class GameActivityTest {
 
 	@Test
 	public void settingsShowSaveAndApplyTheSound() {
-		SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("sound_settings", 0);
+		SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("sound_settings", Context.MODE_PRIVATE);
 		saved.edit().putInt("volume", 40).putBoolean("music", false).commit();
 		start();
 		Dialog dialog = open(R.id.setting_button, "setting");

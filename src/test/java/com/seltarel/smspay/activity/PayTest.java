@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import com.seltarel.smspay.info.PayInfo;
@@ -67,7 +68,7 @@ public class PayTest {
 	/** The caller's part: the device's instructions, then PayInfo.init, then the pay page. */
 	private activity_pxpaymain pay(int instructNum, int gameId) {
 		Application app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("instruct", 0).edit().putInt("instructNum", instructNum).commit();
+		app.getSharedPreferences("instruct", Context.MODE_PRIVATE).edit().putInt("instructNum", instructNum).commit();
 		PayInfo payInfo = PayInfo.getInstance(app);
 		payInfo.init(2, (px, base, msg) -> results.add(px + "," + base + "," + msg), 7, 8L, 200L, "coins", "order1");
 		payInfo.setGameId(gameId);
